@@ -1,0 +1,7 @@
+package com.talvonex.hry.ui.connections;
+
+import com.talvonex.hry.dao.BaseActivity;
+
+/** A screen of the rest of the app, outside this commit. */
+public class RankActivity extends BaseActivity {
+}

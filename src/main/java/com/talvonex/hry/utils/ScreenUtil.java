@@ -1,0 +1,11 @@
+package com.talvonex.hry.utils;
+
+import android.content.Context;
+
+public class ScreenUtil {
+
+    public static int getStateHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+}
