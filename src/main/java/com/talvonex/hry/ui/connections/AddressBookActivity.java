@@ -378,7 +378,7 @@ public class AddressBookActivity extends BaseTranslateActivity implements NetAcc
                             tempContactList.add(contactList.get(j));
                         }
                     }
-                    mContactAdapter.notifyItemRangeChanged(mTotalContactSize - 1, tempContactList.size());
+                    mContactAdapter.notifyItemRangeInserted(mTotalContactSize, tempContactList.size());
                     mContactAdapter.loadMoreComplete();
                     mTotalContactSize = mContactList.size();
                 } else {

@@ -370,10 +370,11 @@ public class GroupCreateOrderActivity extends BaseActivity implements View.OnCli
                 // from the bean.
                 if (helper.getAdapterPosition() == 0) {
                     SuperButton sbLeader = helper.getView(R.id.sb_leader);
+                    sbLeader.setVisibility(View.VISIBLE);
                     sbLeader.setText(item.getStr());
                     sbLeader.setShapeSolidColor(ColorUtils.colorStr2Color(item.getColor())).setUseShape();
                 } else {
-                    helper.setVisible(R.id.sb_leader, true);
+                    helper.setVisible(R.id.sb_leader, false);
                 }
             }
         }

@@ -81,6 +81,7 @@ public class GroupCreateOrderActivityTest extends WithStandIn {
         RecyclerView people = mActivity.findViewById(R.id.rv_group_people);
         assertEquals(3, people.getAdapter().getItemCount());
         assertEquals("团长", ((TextView) people.getChildAt(0).findViewById(R.id.sb_leader)).getText().toString());
+        assertFalse(people.getChildAt(1).findViewById(R.id.sb_leader).isShown());
     }
 
     @Test
