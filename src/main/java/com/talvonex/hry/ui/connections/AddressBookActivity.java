@@ -1,6 +1,5 @@
 package com.talvonex.hry.ui.connections;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -107,7 +105,6 @@ public class AddressBookActivity extends BaseTranslateActivity implements NetAcc
     }
 
     @Override
-    @SuppressLint("AddJavascriptInterface")
     public void initView() {
         mWsbIndex = findViewById(R.id.wsb_index);
 
@@ -259,7 +256,7 @@ public class AddressBookActivity extends BaseTranslateActivity implements NetAcc
 
                 JSONObject jsonObjectTop = jsonObjectData.getJSONObject("top");
                 // top-bg
-                ImageUtils.setImage(this, jsonObjectTop.getString("bg_img"), (ImageView) findViewById(R.id.iv_header_bg));
+                ImageUtils.setImage(this, jsonObjectTop.getString("bg_img"), findViewById(R.id.iv_header_bg));
                 // top-title
                 JSONArray jsonArrayTop = jsonObjectTop.getJSONArray("list");
                 mTitleList = JSON.parseArray(jsonArrayTop.toJSONString(), HomeData.class);
@@ -447,7 +444,7 @@ public class AddressBookActivity extends BaseTranslateActivity implements NetAcc
         @Override
         protected void convert(BaseViewHolder helper, HomeData item) {
             helper.setText(R.id.tv_title, item.getTitle());
-            ImageUtils.setImage(AddressBookActivity.this, item.getImg(), (ImageView) helper.getView(R.id.iv_pic));
+            ImageUtils.setImage(AddressBookActivity.this, item.getImg(), helper.getView(R.id.iv_pic));
         }
     }
 }

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -165,7 +164,6 @@ public class GroupCreateOrderActivity extends BaseActivity implements View.OnCli
         ImageUtils.setImage(mActivity, data.getString("store_img"), findViewById(R.id.iv_store_icon));
         ImageUtils.setImage(mActivity, data.getString("goods_img"), findViewById(R.id.iv_goods_img));
         mQuery.text(R.id.tv_store_name, data.getString("store_name"));
-        mQuery.text(R.id.tv_goods_title, data.getString("goods_title"));
         mQuery.text(R.id.tv_goods_title, data.getString("goods_title"));
         JSONArray goods_tips = data.getJSONArray("goods_tips");
         StringBuilder stringBuilder = new StringBuilder();
