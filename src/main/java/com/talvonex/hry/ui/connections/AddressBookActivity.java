@@ -92,9 +92,9 @@ public class AddressBookActivity extends BaseTranslateActivity implements NetAcc
         setContentView(R.layout.activity_address_book);
         // This API 19+ check must stay in step with the top-bar margin check in initView, which
         // adds the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
-            WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-            localLayoutParams.flags = 67108864 | localLayoutParams.flags;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
     }
 
@@ -116,7 +116,7 @@ public class AddressBookActivity extends BaseTranslateActivity implements NetAcc
         });
 
         mRlTop = findViewById(R.id.rl_top);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRlTop.getLayoutParams();
             params.setMargins(0, DensityUtil.dip2px(this, 10) + ScreenUtil.getStateHeight(this), 0, 0);
             mRlTop.setLayoutParams(params);

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -355,8 +356,7 @@ public class GroupCreateOrderActivity extends BaseActivity implements View.OnCli
         @Override
         protected void convert(BaseViewHolder helper, GroupBuyBean item) {
             helper.getView(R.id.rl_type3).setVisibility(View.VISIBLE);
-            // -2 equals LayoutParams.WRAP_CONTENT.
-            MQuery.setViewWidth(helper.getView(R.id.ll_top), -2);
+            MQuery.setViewWidth(helper.getView(R.id.ll_top), ViewGroup.LayoutParams.WRAP_CONTENT);
             MQuery.setViewMargins(helper.getView(R.id.ll_top), 0, 0, ConvertUtils.dp2px(10), 0);
             // The null item is the trailing add placeholder appended in setPage. It shows a fixed
             // icon and no label.
