@@ -228,10 +228,10 @@ public class AddressBookActivity extends BaseTranslateActivity implements NetAcc
     }
 
     @Override
-    public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
+    public void onAccessComplete(boolean success, String result, VolleyError error, String flag) {
         // On failure nothing is added, and later requests in the chain are not started.
-        if (NetResult.isSuccess(this, success, object, error)) {
-            JSONObject jsonObject = JSONObject.parseObject(object);
+        if (NetResult.isSuccess(this, success, result, error)) {
+            JSONObject jsonObject = JSONObject.parseObject(result);
 
             if (flag.equals("index")) {
                 // The referrer request is sent before this response is parsed. Its rows come after

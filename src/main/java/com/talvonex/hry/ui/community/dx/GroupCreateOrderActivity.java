@@ -177,9 +177,9 @@ public class GroupCreateOrderActivity extends BaseActivity implements View.OnCli
         mQuery.text(R.id.tv_goods_price, data.getString("goods_price_str"));
         mQuery.text(R.id.tv_goods_num, "x" + data.getString("count"));
         TextView tvStatusStr = findViewById(R.id.tv_status_str);
-        String temp = data.getString("member_list_str");
+        String memberListStr = data.getString("member_list_str");
         // Only the member_list_str part is coloured. Factor 1 keeps its size unchanged.
-        tvStatusStr.setText(StringHighLightTextUtils.highlightAndMagnify(temp + data.getString("member_list_str1"), temp, 1, "#FF6204"));
+        tvStatusStr.setText(StringHighLightTextUtils.highlightAndMagnify(memberListStr + data.getString("member_list_str1"), memberListStr, 1, "#FF6204"));
         TextView tvBtn = findViewById(R.id.tv_bottom_btn);
         ImageUtils.setViewBg(mActivity, data.getString("foot_btn"), tvBtn);
         tvBtn.setText(data.getString("foot_btn_str"));
@@ -202,8 +202,8 @@ public class GroupCreateOrderActivity extends BaseActivity implements View.OnCli
         reSetNum();
     }
 
-    private void addReduceNum(boolean bl) {
-        mNum = bl ? mNum + 1 : mNum - 1;
+    private void addReduceNum(boolean isAdd) {
+        mNum = isAdd ? mNum + 1 : mNum - 1;
         mMap.put("count", String.valueOf(mNum));
         // This re-requests the page with the new count, without a dialog. The "reset_page" reply
         // refreshes only price and count texts.
